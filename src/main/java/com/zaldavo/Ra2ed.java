@@ -132,15 +132,15 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 		mainmenu.setHorizontalFadingEdgeEnabled(true);
 		mainSections.put("home", "Homepage");
 		mainSections.put("Business", "Business");
-		mainSections.put("Tech", "Technology");
-		mainSections.put("Sports", "Sports");
-		mainSections.put("Celebs", "Celebrities");
+		mainSections.put("Technology", "Technology");
+		mainSections.put("sports", "Sports");
+		mainSections.put("celebs", "Celebrities");
 		mainSections.put("cars", "MotorSports");
 		mainSections.put("Fashion", "Fashion");
 		mainSections.put("luxury", "Luxury");
 		mainSections.put("woman", "Woman");
-		mainSections.put("ghara2eb", "Ghara2eb");
-		mainSections.put("ent", "Entrepreneurs");
+		mainSections.put("strange", "Ghara2eb");
+		mainSections.put("entrepreneurs", "Entrepreneurs");
 		mainSections.put("fitness", "Fitness");
 
 		// Taller main visual on wide screens

@@ -93,15 +93,15 @@ public class ReadArticle extends Activity implements View.OnClickListener {
 		//Set Main Sections names for Flurry
 		mainSections.put("home", "Homepage");
 		mainSections.put("Business", "Business");
-		mainSections.put("Tech", "Technology");
-		mainSections.put("Sports", "Sports");
-		mainSections.put("Celebs", "Celebrities");
+		mainSections.put("Technology", "Technology");
+		mainSections.put("sports", "Sports");
+		mainSections.put("celebs", "Celebrities");
 		mainSections.put("cars", "MotorSports");
 		mainSections.put("Fashion", "Fashion");
 		mainSections.put("luxury", "Luxury");
 		mainSections.put("woman", "Woman");
-		mainSections.put("ghara2eb", "Ghara2eb");
-		mainSections.put("ent", "Entrepreneurs");
+		mainSections.put("strange", "Ghara2eb");
+		mainSections.put("entrepreneurs", "Entrepreneurs");
 		mainSections.put("fitness", "Fitness");
 		
 		// Main Menu initialization
@@ -123,7 +123,7 @@ public class ReadArticle extends Activity implements View.OnClickListener {
 		// so a missing value throws.
 		menu				= extras.getString("menu");
 		articleID 			= extras.getString("articleID");
-		// If menu is not a key of mainSections, the logged Main_Section value is null.
+		// mainSections is keyed by the "menu" values, so each section logs its own name.
 		articleParams.put("Main_Section", mainSections.get(menu));
 		
 		// Find layout items by Id
