@@ -53,7 +53,7 @@ public class Start {
 		for (int i = 0; i < screen.gallery.getCount(); i++) {
 			boolean arrived = i < screen.bkpvis.size() && screen.bkpvis.get(i) != null;
 			System.out.println("featured " + (i + 1) + ": " + screen.maintitles.get(i)
-					+ (arrived ? " (visual arrived)" : " (no visual)"));
+					+ (arrived ? " (visual arrived)" : " (not shown yet)"));
 		}
 		for (int i = 0; i < screen.articles_list.getChildCount(); i++) {
 			View row = screen.articles_list.getChildAt(i);
