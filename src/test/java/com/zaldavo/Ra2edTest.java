@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -51,9 +52,13 @@ public class Ra2edTest {
 	}
 
 	static List<String> rows(Ra2ed screen) {
+		return rows(screen.articles_list);
+	}
+
+	static List<String> rows(LinearLayout articles_list) {
 		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < screen.articles_list.getChildCount(); i++) {
-			titles.add(((TextView) screen.articles_list.getChildAt(i).findViewById(R.id.title1))
+		for (int i = 0; i < articles_list.getChildCount(); i++) {
+			titles.add(((TextView) articles_list.getChildAt(i).findViewById(R.id.title1))
 					.getText().toString());
 		}
 		return titles;

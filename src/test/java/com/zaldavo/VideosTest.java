@@ -44,12 +44,7 @@ public class VideosTest {
 	}
 
 	static List<String> rows(Videos screen) {
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < screen.articles_list.getChildCount(); i++) {
-			titles.add(((TextView) screen.articles_list.getChildAt(i).findViewById(R.id.title1))
-					.getText().toString());
-		}
-		return titles;
+		return Ra2edTest.rows(screen.articles_list);
 	}
 
 	static List<String> videos(int first, int last, String catId) {
