@@ -2,6 +2,7 @@ package com.zaldavo;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -202,7 +203,7 @@ public class Ra2edTest {
 		open(null);
 		String regId = GCMRegistrar.getRegistrationId(RuntimeEnvironment.getApplication());
 		assertTrue(logs("GCMRegistrar").contains("register YOUR_GCM_SENDER_ID -> " + regId));
-		assertTrue(!PortalServer.savedIds().contains(regId));
+		assertFalse(PortalServer.savedIds().contains(regId));
 
 		open(null);
 		assertTrue(PortalServer.savedIds().contains(regId));
