@@ -80,7 +80,7 @@ public class PortalServer {
 			} else if (path.equals("/Article.aspx")) {
 				answer = article(query.get("Id"));
 			} else if (path.equals("/videosallmain.aspx")) {
-				answer = new JSONObject().put("Data", videos(query.get("cat_id"), true, 0, 1 << 20));
+				answer = new JSONObject().put("Data", videos(query.get("cat_id"), true, 0, Integer.MAX_VALUE));
 			} else if (path.equals("/videosallsub.aspx")) {
 				int index = Integer.parseInt(query.get("index"));
 				JSONArray page = videos(query.get("cat_id"), false, index * VIDEO_PAGE, VIDEO_PAGE);

@@ -3,7 +3,6 @@ package com.zaldavo;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
-import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -20,7 +19,6 @@ public class OpenVideo extends Activity {
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText(extras.getString("videoTitle"));
 		VideoView video = (VideoView) findViewById(R.id.video);
-		video.setMediaController(new MediaController(this));
 		video.setVideoURI(Uri.parse(extras.getString("videoUrl")));
 		video.start();
 	}
