@@ -35,7 +35,9 @@ import org.json.JSONObject;
  * stubs/hosts, given to the JVM as -Djdk.net.hosts.file, points the three names here.
  * Answers: /<menu>.aspx (a section feed), /Article.aspx?Id=, /videosallmain.aspx?cat_id=,
  * /videosallsub.aspx?cat_id=&index= (pages of VIDEO_PAGE), /SaveId.aspx?regId= (remembered and
- * printed) and /img/<name>-<w>x<h>.png (a plain w x h picture).
+ * printed) and /img/<name>-<w>x<h>.png (a plain w x h picture; 0x0 is a picture the portal has
+ * lost, not found). In the data an article picture "WxH n" has no small image (SmallImage "n"),
+ * and a video's "picture" gives its size (320x180 unless set).
  */
 public class PortalServer {
 	static final int VIDEO_PAGE = 10;
@@ -59,6 +61,14 @@ public class PortalServer {
 		server.start();
 	}
 
+	/** Stops the server, as when the portal is down; start() brings it back. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
 	/** The registration ids received by /SaveId.aspx, oldest first. */
 	public static synchronized List<String> savedIds() {
 		return new ArrayList<String>(savedIds);
@@ -70,8 +80,12 @@ public class PortalServer {
 		try {
 			Matcher image = IMAGE.matcher(path);
 			if (image.matches()) {
-				send(exchange, 200, "application/octet-stream", png(image.group(1),
-						Integer.parseInt(image.group(2)), Integer.parseInt(image.group(3))));
+				int w = Integer.parseInt(image.group(2)), h = Integer.parseInt(image.group(3));
+				if (w == 0 || h == 0) {
+					send(exchange, 404, "text/plain", "lost".getBytes());
+				} else {
+					send(exchange, 200, "application/octet-stream", png(image.group(1), w, h));
+				}
 				return;
 			}
 			JSONObject answer;
@@ -148,16 +162,18 @@ public class PortalServer {
 		JSONArray sizes = article.getJSONArray("pictures");
 		JSONArray pictures = new JSONArray();
 		for (int i = 0; i < sizes.length(); i++) {
-			String[] size = sizes.getString(i).split("x");
+			String[] spec = sizes.getString(i).split(" ");
+			String[] size = spec[0].split("x");
+			boolean small = spec.length == 1;
 			int w = Integer.parseInt(size[0]), h = Integer.parseInt(size[1]);
 			String name = ARTICLE_IMAGES + "a" + id + "-" + i + "-";
 			pictures.put(new JSONObject()
 					.put("BigImage", name + w + "x" + h + ".png")
 					.put("BigImageWidth", String.valueOf(w))
 					.put("BigImageHeight", String.valueOf(h))
-					.put("SmallImage", name + w / 4 + "x" + h / 4 + ".png")
-					.put("SmallImageWidth", String.valueOf(w / 4))
-					.put("SmallImageHeight", String.valueOf(h / 4)));
+					.put("SmallImage", small ? name + w / 4 + "x" + h / 4 + ".png" : "n")
+					.put("SmallImageWidth", small ? String.valueOf(w / 4) : "")
+					.put("SmallImageHeight", small ? String.valueOf(h / 4) : ""));
 		}
 		JSONObject content = new JSONObject().put("pos_title", article.getString("Title"))
 				.put("pos_txt", article.getString("Text"));
@@ -184,7 +200,8 @@ public class PortalServer {
 			chosen.put(new JSONObject().put("Id", id)
 					.put("videoUrl", VIDEO_HOST + "media/v" + id + ".mp4")
 					.put("title", video.getString("title"))
-					.put("image2", VIDEO_HOST + "img/v" + id + "-320x180.png")
+					.put("image2", VIDEO_HOST + "img/v" + id + "-"
+							+ video.optString("picture", "320x180") + ".png")
 					.put("PreRollTag", "preroll_cat" + video.getString("cat_id")));
 		}
 		return chosen;

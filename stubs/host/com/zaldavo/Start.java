@@ -51,7 +51,7 @@ public class Start {
 		System.out.println("Ra2ed, section " + screen.menu + ", tab " + screen.submenu);
 		System.out.println("splash: " + (screen.splash.getVisibility() == View.GONE ? "gone" : "shown"));
 		for (int i = 0; i < screen.gallery.getCount(); i++) {
-			boolean arrived = i < screen.bkpvis.size() && screen.bkpvis.get(i) != null;
+			boolean arrived = screen.bkpvis.get(i) != null;
 			System.out.println("featured " + (i + 1) + ": " + screen.maintitles.get(i)
 					+ (arrived ? " (visual arrived)" : " (not shown yet)"));
 		}

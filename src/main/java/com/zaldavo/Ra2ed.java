@@ -40,6 +40,7 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,7 +84,7 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 	 * count is the number of rows loaded so far in the current tab.
 	 */
 	int count = 0;
-	ArrayList<Animation> fdArr = new ArrayList<Animation>();
+	Map<Integer, Animation> fdArr = new HashMap<Integer, Animation>();
 	ArrayList<String> mainvisuals = new ArrayList<String>();
 	ArrayList<String> maintitles = new ArrayList<String>();
 	ArrayList<String> mainids = new ArrayList<String>();
@@ -97,8 +98,8 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 	// Article thumbnails and gallery visuals
 	ArrayList<ImageView> iv = new ArrayList<ImageView>();
 	ArrayList<Drawable> thumbs = new ArrayList<Drawable>();
-	ArrayList<ImageView> miv = new ArrayList<ImageView>();
-	ArrayList<Drawable> bkpvis = new ArrayList<Drawable>();
+	Map<Integer, ImageView> miv = new HashMap<Integer, ImageView>();
+	Map<Integer, Drawable> bkpvis = Collections.synchronizedMap(new HashMap<Integer, Drawable>());
 
 	// GCM
 	String SENDER_ID;
@@ -425,7 +426,6 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 				// separator.
 				sb.append(line + "\n");
 			}
-			is.close();
 			result = sb.toString();
 			// The response is stripped of <pre> wrappers, tabs and newlines before parsing. Any
 			// newline inside a string value is lost too.
@@ -435,6 +435,11 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 			result = result.replace("\n", "");
 			result = result.trim();
 		} catch (Exception e) {
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
 		}
 
 		// Convert string to object
@@ -724,6 +729,13 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 		FlurryAgent.onEndSession(this);
 	}
 
+	// The banner goes with its screen.
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 	/**
 	 * Fetches the section feed named by menu. It fills the featured gallery from the "Mou5tarat"
 	 * array and keeps the whole object in json for the tab lists.
@@ -870,13 +882,12 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 				if (screenWidth > 480) {
 					ivs.getLayoutParams().height = 350;
 				}
-				// Inserting at arg0 requires miv (and fdArr) to already hold arg0 entries.
-				// Positions must therefore be requested in ascending order the first time.
-				miv.add(arg0, (ImageView) v.findViewById(R.id.main_visual));
-				fdArr.add(arg0, AnimationUtils.loadAnimation(Ra2ed.this,
+				// miv and fdArr hold the current view and animation of each position.
+				miv.put(arg0, (ImageView) v.findViewById(R.id.main_visual));
+				fdArr.put(arg0, AnimationUtils.loadAnimation(Ra2ed.this,
 						android.R.anim.fade_in));
 				// Download the visual unless it is already cached
-				if (bkpvis.size() <= arg0) {
+				if (!bkpvis.containsKey(arg0)) {
 					gallery.canScroll = false;
 					gallery.setSpacing(5);
 					new DownloadVisuals().execute(arg0);
@@ -895,7 +906,8 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 		@Override
 		protected String doInBackground(Context... arg0) {
 			// Tab switches stay blocked from here until the thumbnail for the last row (index
-			// count - 1) has been applied in DownloadThumbs.
+			// count - 1) has been applied in DownloadThumbs, or until onPostExecute when the page
+			// adds no rows.
 			canClick = false;
 			try {
 				// Reads the array named by the current tab from the feed already fetched by
@@ -981,6 +993,10 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 			for (int i = min; i < count; i++) {
 				new Ra2ed.DownloadThumbs().execute(i);
 			}
+			// A page that adds no rows has no thumbnail to re-enable tab switching.
+			if (count == min) {
+				canClick = true;
+			}
 		}
 
 		/**
@@ -1005,7 +1021,9 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 
 				imgNum = arg0[0];
 				URL url = new URL(photos.get(imgNum));
-				dra = Drawable.createFromStream((InputStream) url.getContent(), "src");
+				InputStream in = (InputStream) url.getContent();
+				dra = Drawable.createFromStream(in, "src");
+				in.close();
 
 			} catch (MalformedURLException e) {
 			} catch (IOException e) {
@@ -1045,8 +1063,10 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 
 				imgNum = arg0[0];
 				URL url = new URL(mainvisuals.get(imgNum));
-				dra = Drawable.createFromStream((InputStream) url.getContent(), "src");
-				bkpvis.add(dra);
+				InputStream in = (InputStream) url.getContent();
+				dra = Drawable.createFromStream(in, "src");
+				in.close();
+				bkpvis.put(imgNum, dra);
 			} catch (MalformedURLException e) {
 			} catch (IOException e) {
 			}

@@ -270,13 +270,17 @@ public static JSONObject getJSONfromURL(String url) {
 				sb.append(line + "\n");
 			}
 			
-			is.close();
 			result = sb.toString();
 			// Lines were joined with "\n" and the newlines are then removed, so the lines end up
 			// concatenated, e.g. "{\"a\":\n1}" becomes "{\"a\":1}".
 			result=result.replace("<pre>","").replace("</pre>","").replace("\t", "").replace("\n", "").trim();
 		} catch (Exception e) {
 			// Error Converting Result
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
 		}
 		try{
     		jArray = new JSONObject(result);
@@ -471,7 +475,7 @@ public static JSONObject getJSONfromURL(String url) {
 							
 					for (int i = 0; i < jsonMainNode.length(); i++) {
 						JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
-						if(!jsonChildNode.isNull("SmallImage") || jsonChildNode.getString("SmallImage")!="n"){
+						if(!jsonChildNode.isNull("SmallImage") && !jsonChildNode.getString("SmallImage").equals("n")){
 							// count, photos and photosDir grow together, so thumbnail index i
 							// addresses the same picture in photos, photosDir and iv.
 							count+=1;
@@ -518,7 +522,9 @@ public static JSONObject getJSONfromURL(String url) {
 					// Image failures are caught here, so the article content below is still read
 					// when the main image cannot be downloaded.
 					try {
-						first_image_drawable = Drawable.createFromStream( (InputStream) new URL(first_image.getString("BigImage").replace(" ", "%20")).getContent(), "src");
+						InputStream in = (InputStream) new URL(first_image.getString("BigImage").replace(" ", "%20")).getContent();
+						first_image_drawable = Drawable.createFromStream(in, "src");
+						in.close();
 					} catch (MalformedURLException e1) {
 						e1.printStackTrace();
 					} catch (IOException e1) {
@@ -674,7 +680,9 @@ public static JSONObject getJSONfromURL(String url) {
 
 			
 				try {
-					dra = Drawable.createFromStream( (InputStream) new URL(photos.get(d)).getContent(), "src");
+					InputStream in = (InputStream) new URL(photos.get(d)).getContent();
+					dra = Drawable.createFromStream(in, "src");
+					in.close();
 				} catch (MalformedURLException e) {
 					
 				} catch (IOException e) {

@@ -34,6 +34,7 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,9 +65,9 @@ public class Videos extends Activity implements View.OnClickListener, ScrollView
 	ArrayList<String> maintitles = new ArrayList<String>();
 	ArrayList<String> mainvisuals = new ArrayList<String>();
 	ArrayList<String> mainPreRollTag = new ArrayList<String>();
-	ArrayList<ImageView> miv = new ArrayList<ImageView>();
-	ArrayList<Animation> animArray = new ArrayList<Animation>();
-	ArrayList<Drawable> bkpvis = new ArrayList<Drawable>();
+	Map<Integer, ImageView> miv = new HashMap<Integer, ImageView>();
+	Map<Integer, Animation> animArray = new HashMap<Integer, Animation>();
+	Map<Integer, Drawable> bkpvis = Collections.synchronizedMap(new HashMap<Integer, Drawable>());
 	Ra2edGallery mainvisual;
 	int index = 0,min=0;
 	boolean loadedFirstTime;
@@ -177,10 +178,10 @@ public class Videos extends Activity implements View.OnClickListener, ScrollView
 			if(screenWidth>480){
 				ivs.getLayoutParams().height = 350;
 			}
-			miv.add(position, (ImageView) v.findViewById(R.id.main_visual));
-			animArray.add(position,AnimationUtils.loadAnimation(Videos.this, android.R.anim.fade_in));
+			miv.put(position, (ImageView) v.findViewById(R.id.main_visual));
+			animArray.put(position,AnimationUtils.loadAnimation(Videos.this, android.R.anim.fade_in));
 			// Download the visual only once; afterwards reuse the cached drawable
-			if(bkpvis.size()<=position){
+			if(!bkpvis.containsKey(position)){
 				mainvisual.canScroll = false;
 				mainvisual.setSpacing(5);
 				new DownloadVisuals().execute(position);
@@ -369,6 +370,11 @@ public class Videos extends Activity implements View.OnClickListener, ScrollView
 					articles_list.addView(v);
 					iv.add((ImageView) v.findViewById(R.id.pic1));
 				}
+			} else if(loadMore && loadedFirstTime){
+				// The next page failed: the next scroll asks for it again.
+				index--;
+				canLoad = true;
+				scrollv.setScrollViewListener(Videos.this);
 			}
             if(firstFade == true){
 			    loading.startAnimation(fadeOut2);
@@ -408,8 +414,10 @@ public class Videos extends Activity implements View.OnClickListener, ScrollView
 		protected String doInBackground(Integer... params) {
 			imgNum = params[0];
 			try {
-			    dra = Drawable.createFromStream((InputStream) new URL(mainvisuals.get(imgNum)).getContent(), "src");
-				bkpvis.add(dra);
+			    InputStream in = (InputStream) new URL(mainvisuals.get(imgNum)).getContent();
+			    dra = Drawable.createFromStream(in, "src");
+			    in.close();
+				bkpvis.put(imgNum, dra);
 			} catch (MalformedURLException e) {
 			} catch (IOException e) {
 			}
@@ -437,7 +445,9 @@ public class Videos extends Activity implements View.OnClickListener, ScrollView
 		protected String doInBackground(Integer... params) {
 			imgNum = params[0];
 			try {
-			    dra = Drawable.createFromStream((InputStream) new URL(photos.get(imgNum)).getContent(), "src");
+			    InputStream in = (InputStream) new URL(photos.get(imgNum)).getContent();
+			    dra = Drawable.createFromStream(in, "src");
+			    in.close();
 			} catch (MalformedURLException e) {
 			} catch (IOException e) {
 			}
@@ -497,7 +507,6 @@ public class Videos extends Activity implements View.OnClickListener, ScrollView
 			while ((line = reader.readLine()) != null) {
 				sb.append(line + "\n");
 			}
-			is.close();
 
 			// Strip the <pre> wrapper and whitespace around the JSON payload
 			result = sb.toString(); 
@@ -507,6 +516,7 @@ public class Videos extends Activity implements View.OnClickListener, ScrollView
 			result = result.replace("\n", "");
 			result = result.trim();
 		}catch(Exception e){ e.printStackTrace(); }
+		finally{ try{ is.close(); }catch(Exception e){} }
 
 		try{ jArray = new JSONObject(result); }catch(JSONException e){ e.printStackTrace(); }
 		return jArray;

@@ -47,12 +47,19 @@ public class ViewImage extends Activity {
 						"http://json.newsportal.example/Article.aspx?Id=" + articleID)
 						.getJSONArray("pictures");
 				for (int i = 0; i < jArray.length(); i++) {
+					// Pictures without a small image have no thumbnail in ReadArticle's strip, so
+					// they are left out here too and imgNum stays the thumbnail's index.
+					if (jArray.getJSONObject(i).isNull("SmallImage")
+							|| jArray.getJSONObject(i).getString("SmallImage").equals("n")) {
+						continue;
+					}
 					// A picture that fails to download keeps its place, empty.
 					Drawable dra = null;
 					try {
-						dra = Drawable.createFromStream((InputStream) new URL(jArray
-								.getJSONObject(i).getString("BigImage").replace(" ", "%20"))
-								.getContent(), "src");
+						InputStream in = (InputStream) new URL(jArray.getJSONObject(i)
+								.getString("BigImage").replace(" ", "%20")).getContent();
+						dra = Drawable.createFromStream(in, "src");
+						in.close();
 					} catch (IOException e) {
 					}
 					pictures.add(dra);

@@ -4,13 +4,16 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -181,6 +184,42 @@ public class Ra2edTest {
 			Start.settle();
 			assertEquals(stories("News", 1, pageEnd), rows(screen));
 		}
+	}
+
+	@Test
+	public void aPageWithNoNewRowsLeavesTheTabsWorking() {
+		// Ten rows: the second page adds none.
+		Ra2ed screen = open("Business");
+		shadowOf(getMainLooper()).idle();
+		screen.scrollv.scrollTo(0, screen.articles_list.getHeight());
+		Start.settle();
+		assertEquals(stories("News", 1, 10), rows(screen));
+
+		screen.Interesting.performClick();
+		Start.settle();
+		assertEquals("Interesting", screen.submenu);
+		assertEquals(stories("News", 24, 24), rows(screen));
+	}
+
+	/** Swipes to items 1, 2, 1 and 0 of a gallery whose first visual is lost on the portal. */
+	static void visualsStayWithTheirItems(Gallery gallery) {
+		Drawable[] shown = new Drawable[4];
+		int[] positions = { 1, 2, 1, 0 };
+		for (int i = 0; i < positions.length; i++) {
+			gallery.setSelection(positions[i]);
+			Start.settle();
+			shown[i] = ((ImageView) gallery.getSelectedView().findViewById(R.id.main_visual)).getDrawable();
+		}
+		assertNotNull(shown[0]);
+		assertNotNull(shown[1]);
+		assertNotSame(shown[0], shown[1]);
+		assertSame(shown[0], shown[2]);
+		assertNull(shown[3]);
+	}
+
+	@Test
+	public void featuredVisualsStayWithTheirItems() {
+		visualsStayWithTheirItems(open("Business").gallery);
 	}
 
 	@Test

@@ -147,6 +147,20 @@ public class ReadArticleTest {
 	}
 
 	@Test
+	public void picturesWithoutASmallImageStayOutOfTheStrip() {
+		// Three pictures; the second has no small image ("n").
+		ReadArticle screen = open("34");
+		assertEquals(2, screen.thumbs.getChildCount());
+		assertEquals(52, thumbWidth(screen, 1));
+		screen.thumbs.getChildAt(1).performClick();
+		ViewImage pictures = Robolectric.buildActivity(ViewImage.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		Start.settle();
+		assertEquals(2, pictures.gallery.getCount());
+		assertEquals("300x400", size(((ImageView) pictures.gallery.getSelectedView()).getDrawable()));
+	}
+
+	@Test
 	public void anUnknownArticleLeavesTheScreenUsable() {
 		ReadArticle screen = open("999");
 		assertEquals(View.GONE, screen.splash.getVisibility());

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+
+import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
@@ -69,7 +72,7 @@ public class VideosTest {
 	@Test
 	public void videosShowTheFeaturedGalleryAndTheFirstPage() {
 		Videos all = open((String) null);
-		assertEquals(9, all.mainvisual.getCount());
+		assertEquals(11, all.mainvisual.getCount());
 		View featured = all.mainvisual.getChildAt(0);
 		assertEquals("Video 1 of category 1", ((TextView) featured.findViewById(R.id.title)).getText().toString());
 		assertNotNull(((ImageView) featured.findViewById(R.id.main_visual)).getDrawable());
@@ -132,6 +135,24 @@ public class VideosTest {
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertEquals(2, screen.index);
 		assertEquals(videos(1, 13, "1"), rows(screen));
+	}
+
+	@Test
+	public void aPageThatFailsLoadsAgainAtTheNextScroll() throws Exception {
+		Videos screen = open("1");
+		PortalServer.stop();
+		scrollToTheBottom(screen);
+		assertEquals(videos(1, 10, "1"), rows(screen));
+
+		PortalServer.start(new File("stubs/portal-data.json"));
+		screen.scrollv.scrollTo(0, 0);
+		scrollToTheBottom(screen);
+		assertEquals(videos(1, 13, "1"), rows(screen));
+	}
+
+	@Test
+	public void featuredVisualsStayWithTheirItems() {
+		Ra2edTest.visualsStayWithTheirItems(open("4").mainvisual);
 	}
 
 	@Test

@@ -5,8 +5,8 @@ import android.util.Log;
 import android.view.View;
 
 /**
- * Stand-in for Google Mobile Ads' banner view. It logs (tag "AdView") the size, unit and requests
- * the app hands it; no ad is ever loaded, so the view stays empty.
+ * Stand-in for Google Mobile Ads' banner view. It logs (tag "AdView") the size, unit, requests
+ * and release the app hands it; no ad is ever loaded, so the view stays empty.
  */
 public class AdView extends View {
 	private AdSize adSize;
@@ -26,5 +26,9 @@ public class AdView extends View {
 
 	public void loadAd(AdRequest request) {
 		Log.i("AdView", "loadAd " + adSize + " " + adUnitId);
+	}
+
+	public void destroy() {
+		Log.i("AdView", "destroy " + adUnitId);
 	}
 }
