@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows the big pictures of one article ("articleID") in a gallery opened at picture "imgNum".
@@ -47,17 +48,17 @@ public class ViewImage extends Activity {
 						"http://json.newsportal.example/Article.aspx?Id=" + articleID)
 						.getJSONArray("pictures");
 				for (int i = 0; i < jArray.length(); i++) {
+					JSONObject picture = jArray.getJSONObject(i);
 					// Pictures without a small image have no thumbnail in ReadArticle's strip, so
 					// they are left out here too and imgNum stays the thumbnail's index.
-					if (jArray.getJSONObject(i).isNull("SmallImage")
-							|| jArray.getJSONObject(i).getString("SmallImage").equals("n")) {
+					if (picture.isNull("SmallImage") || picture.getString("SmallImage").equals("n")) {
 						continue;
 					}
 					// A picture that fails to download keeps its place, empty.
 					Drawable dra = null;
 					try {
-						InputStream in = (InputStream) new URL(jArray.getJSONObject(i)
-								.getString("BigImage").replace(" ", "%20")).getContent();
+						InputStream in = (InputStream) new URL(picture.getString("BigImage")
+								.replace(" ", "%20")).getContent();
 						dra = Drawable.createFromStream(in, "src");
 						in.close();
 					} catch (IOException e) {

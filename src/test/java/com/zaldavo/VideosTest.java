@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,7 +143,7 @@ public class VideosTest {
 		scrollToTheBottom(screen);
 		assertEquals(videos(1, 10, "1"), rows(screen));
 
-		PortalServer.start(new File("stubs/portal-data.json"));
+		Start.serve();
 		screen.scrollv.scrollTo(0, 0);
 		scrollToTheBottom(screen);
 		assertEquals(videos(1, 13, "1"), rows(screen));
