@@ -399,7 +399,7 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 	}
 
 	// Get JSON From The Server
-	public static JSONObject getJSONfromURL(String arg) {
+	public static JSONObject getJSONfromURL(String url) {
 		// Make Http call using httppost
 
 		InputStream is = null;
@@ -409,7 +409,7 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost(arg);
+			HttpPost httppost = new HttpPost(url);
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity entity = response.getEntity();
 			is = entity.getContent();
@@ -443,13 +443,13 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 		}
 
 		// Convert string to object
-		JSONObject jArray = null;
+		JSONObject jObject = null;
 		try {
-			jArray = new JSONObject(result);
+			jObject = new JSONObject(result);
 		} catch (JSONException e) {
 		}
 
-		return jArray;
+		return jObject;
 	}
 
 	// Proceed With Button Click
@@ -742,7 +742,7 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 	 */
 	private class DownloadTask extends AsyncTask<Context, Integer, String> {
 		@Override
-		protected String doInBackground(Context... arg0) {
+		protected String doInBackground(Context... params) {
 
 			/* Fetch featured articles */
 			try {
@@ -797,13 +797,13 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 			gallery.setAdapter(new GalleryAdapter(Ra2ed.this));
 			gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					Intent i = new Intent(Ra2ed.this, ReadArticle.class);
 					i.putExtra("menu", menu);
 					// The gallery position indexes mainids directly. This holds because the
 					// adapter reports count2 items in the same order.
-					i.putExtra("articleID", mainids.get(arg2));
+					i.putExtra("articleID", mainids.get(position));
 					startActivity(i);
 				}
 			});
@@ -856,26 +856,26 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 			}
 
 			@Override
-			public Object getItem(int arg0) {
+			public Object getItem(int position) {
 				return null;
 			}
 
 			@Override
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 				return 0;
 			}
 
 			@Override
-			public View getView(final int arg0, View arg1, ViewGroup arg2) {
-				View v = arg1;
+			public View getView(final int position, View convertView, ViewGroup parent) {
+				View v = convertView;
 				if (v == null) {
 					LayoutInflater inflater = LayoutInflater.from(context);
-					v = inflater.inflate(R.layout.khabar, arg2, false);
+					v = inflater.inflate(R.layout.khabar, parent, false);
 				}
-				v.setTag(mainids.get(arg0));
+				v.setTag(mainids.get(position));
 				TextView title = (TextView) v.findViewById(R.id.title);
 				title.setTypeface(ra2edType);
-				title.setText(maintitles.get(arg0));
+				title.setText(maintitles.get(position));
 				ImageView ivs = (ImageView) v.findViewById(R.id.main_visual);
 
 				// Handle The Screen load problem
@@ -883,18 +883,18 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 					ivs.getLayoutParams().height = 350;
 				}
 				// miv and fdArr hold the current view and animation of each position.
-				miv.put(arg0, (ImageView) v.findViewById(R.id.main_visual));
-				fdArr.put(arg0, AnimationUtils.loadAnimation(Ra2ed.this,
+				miv.put(position, (ImageView) v.findViewById(R.id.main_visual));
+				fdArr.put(position, AnimationUtils.loadAnimation(Ra2ed.this,
 						android.R.anim.fade_in));
 				// Download the visual unless it is already cached
-				if (!bkpvis.containsKey(arg0)) {
+				if (!bkpvis.containsKey(position)) {
 					gallery.canScroll = false;
 					gallery.setSpacing(5);
-					new DownloadVisuals().execute(arg0);
+					new DownloadVisuals().execute(position);
 				} else {
 					gallery.canScroll = true;
 					gallery.setSpacing(-1);
-					miv.get(arg0).setImageDrawable(bkpvis.get(arg0));
+					miv.get(position).setImageDrawable(bkpvis.get(position));
 				}
 				return v;
 			}
@@ -904,7 +904,7 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 	private class DownloadTask2 extends AsyncTask<Context, Integer, String>
 			implements View.OnClickListener {
 		@Override
-		protected String doInBackground(Context... arg0) {
+		protected String doInBackground(Context... params) {
 			// Tab switches stay blocked from here until the thumbnail for the last row (index
 			// count - 1) has been applied in DownloadThumbs, or until onPostExecute when the page
 			// adds no rows.
@@ -1016,10 +1016,10 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 		private int imgNum;
 
 		@Override
-		protected String doInBackground(Integer... arg0) {
+		protected String doInBackground(Integer... params) {
 			try {
 
-				imgNum = arg0[0];
+				imgNum = params[0];
 				URL url = new URL(photos.get(imgNum));
 				InputStream in = (InputStream) url.getContent();
 				dra = Drawable.createFromStream(in, "src");
@@ -1058,10 +1058,10 @@ public class Ra2ed extends Activity implements View.OnClickListener,
 		private int imgNum;
 
 		@Override
-		protected String doInBackground(Integer... arg0) {
+		protected String doInBackground(Integer... params) {
 			try {
 
-				imgNum = arg0[0];
+				imgNum = params[0];
 				URL url = new URL(mainvisuals.get(imgNum));
 				InputStream in = (InputStream) url.getContent();
 				dra = Drawable.createFromStream(in, "src");

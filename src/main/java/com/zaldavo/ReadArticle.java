@@ -248,7 +248,7 @@ public static JSONObject getJSONfromURL(String url) {
 		//initialize
 		InputStream is = null;
 		String result = "";
-		JSONObject jArray = null;
+		JSONObject jObject = null;
 
 		//http post
 		try{
@@ -283,11 +283,11 @@ public static JSONObject getJSONfromURL(String url) {
 			}
 		}
 		try{
-    		jArray = new JSONObject(result);
+    		jObject = new JSONObject(result);
     	} catch ( JSONException e) {
     			// Error In Parsing JSON
 		}
-		return jArray;
+		return jObject;
 	}
 
 
@@ -463,7 +463,7 @@ public static JSONObject getJSONfromURL(String url) {
 	private class DownloadTask extends AsyncTask<Context, Integer, String> implements View.OnClickListener {
 		
 		@Override
-		protected String doInBackground(Context... arg0) {
+		protected String doInBackground(Context... params) {
 			try{
 			// index of the first landscape big image
 			int LeftBig=-1;
@@ -551,8 +551,8 @@ public static JSONObject getJSONfromURL(String url) {
         }
 		
 		@Override
-        protected void onPostExecute(String result1) {
-            super.onPostExecute(result1);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Section buttons are ignored until this point, so they only work after loading has
             // finished, successfully or not.
             canClickMain=true;
@@ -654,10 +654,10 @@ public static JSONObject getJSONfromURL(String url) {
 		 * Opens the gallery at the tapped thumbnail's index for the same article.
 		 */
 		public void onClick(View v) {
-			String c = v.getTag().toString();
+			String imgNum = v.getTag().toString();
 			Intent intent = new Intent(ReadArticle.this, ViewImage.class);
 			intent.putExtra("articleID", articleID);
-			intent.putExtra("imgNum", c);
+			intent.putExtra("imgNum", imgNum);
 			startActivity(intent);
 			FlurryAgent.logEvent("Image_Gallery_Opened", articleParams, true);
 		}
@@ -666,21 +666,21 @@ public static JSONObject getJSONfromURL(String url) {
 	
 	
 	/**
-	 * Loads one thumbnail, photos.get(d). If the download fails, dra stays null and the ImageView
-	 * is given no image.
+	 * Loads one thumbnail, photos.get(imgNum). If the download fails, dra stays null and the
+	 * ImageView is given no image.
 	 */
 	private class DownloadThumbs extends AsyncTask<Integer, Integer, String> {
-		private int d;
+		private int imgNum;
 		private Drawable dra;
 		
 		@Override
-		protected String doInBackground(Integer... num) {
-			d = num[0];
+		protected String doInBackground(Integer... params) {
+			imgNum = params[0];
 			
 
 			
 				try {
-					InputStream in = (InputStream) new URL(photos.get(d)).getContent();
+					InputStream in = (InputStream) new URL(photos.get(imgNum)).getContent();
 					dra = Drawable.createFromStream(in, "src");
 					in.close();
 				} catch (MalformedURLException e) {
@@ -698,16 +698,16 @@ public static JSONObject getJSONfromURL(String url) {
         }
 		
 		@Override
-        protected void onPostExecute(String result2) {
-            super.onPostExecute(result2);
-            if(photosDir.get(d) == "P"){
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if(photosDir.get(imgNum) == "P"){
             	// Portrait thumbnails are 52.5 dp wide and others 105 dp. With density 2.0 that
             	// gives 105 px and 210 px.
-            	iv.get(d).getLayoutParams().width = (int) (52.5 * density);
+            	iv.get(imgNum).getLayoutParams().width = (int) (52.5 * density);
             }else{
-            	iv.get(d).getLayoutParams().width = (int) (105 * density);
+            	iv.get(imgNum).getLayoutParams().width = (int) (105 * density);
             }
-            iv.get(d).setImageDrawable(dra);
+            iv.get(imgNum).setImageDrawable(dra);
 		}
 	}
 	

@@ -42,7 +42,7 @@ public class ViewImage extends Activity {
 
 	private class DownloadPictures extends AsyncTask<Context, Integer, String> {
 		@Override
-		protected String doInBackground(Context... arg0) {
+		protected String doInBackground(Context... params) {
 			try {
 				JSONArray jArray = ReadArticle.getJSONfromURL(
 						"http://json.newsportal.example/Article.aspx?Id=" + articleID)
