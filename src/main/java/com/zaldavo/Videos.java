@@ -166,9 +166,8 @@ public class Videos extends Activity implements View.OnClickListener, ScrollView
 			if (convertView == null) {				
 				LayoutInflater  vi = LayoutInflater.from(context);
 				v = vi.inflate(R.layout.mainvideo, parent, false);
-			}else v = (View) convertView;
-			String id = (String) mainids.get(position);
-			v.setTag(id);			
+			}else v = convertView;
+			v.setTag(mainids.get(position));
 						
 			TextView title = (TextView) v.findViewById(R.id.title);
 			title.setTypeface(nawa3emType);
@@ -356,13 +355,9 @@ public class Videos extends Activity implements View.OnClickListener, ScrollView
 					v.setOnClickListener(this);
 
 					RelativeLayout rl = (RelativeLayout) v.findViewById(R.id.rl);
-					@SuppressWarnings("deprecation")
-					Drawable saakb = Videos.this.getResources().getDrawable(R.drawable.vids_bg);
-					rl.setBackgroundDrawable(saakb);
+					rl.setBackgroundDrawable(Videos.this.getResources().getDrawable(R.drawable.vids_bg));
 					ImageView arrow = (ImageView) v.findViewById(R.id.click1);
-					@SuppressWarnings("deprecation")
-					Drawable myDrawable2 = Videos.this.getResources().getDrawable(R.drawable.click3);
-					arrow.setImageDrawable(myDrawable2);
+					arrow.setImageDrawable(Videos.this.getResources().getDrawable(R.drawable.click3));
 					TextView title_article = (TextView) v.findViewById(R.id.title1);
 					title_article.setTextColor(getResources().getColor(R.color.videodesc));
 					title_article.setTypeface(tahoma);
@@ -490,7 +485,7 @@ public class Videos extends Activity implements View.OnClickListener, ScrollView
 
 		InputStream is = null;
 		String result = "";
-		JSONObject jArray = null;
+		JSONObject jObject = null;
 
 		try{
 			HttpClient httpclient = new DefaultHttpClient();
@@ -518,8 +513,8 @@ public class Videos extends Activity implements View.OnClickListener, ScrollView
 		}catch(Exception e){ e.printStackTrace(); }
 		finally{ try{ is.close(); }catch(Exception e){} }
 
-		try{ jArray = new JSONObject(result); }catch(JSONException e){ e.printStackTrace(); }
-		return jArray;
+		try{ jObject = new JSONObject(result); }catch(JSONException e){ e.printStackTrace(); }
+		return jObject;
 	}
 
 	@Override
